@@ -1,0 +1,50 @@
+package app.ui.listeners;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.Toast;
+
+import com.belnono.udp.MainActivity;
+import com.belnono.udp.core.StartVPN;
+
+import app.message.Logger2;
+import app.message.VpnStateValues;
+import app.proxy.DialogUtils;
+import app.secure.prefs.SecurePrefsStore;
+
+public class ConnectClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public ConnectClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (Logger2.vpnState != VpnStateValues.DISCONNECTED && Logger2.vpnState != VpnStateValues.STOPPED) {
+            DialogUtils.show(activity);
+        } else if (!activity.usernameInput.getText().toString().isEmpty() && !activity.passwordInput.getText().toString().isEmpty()) {
+            SecurePrefsStore encryptedPrefs = activity.prefsManager.securePrefs;
+            SharedPreferences.Editor editor = encryptedPrefs.preferences.edit();
+            String key = StringDecoder.decode("", "");
+            String server = activity.serverList.get(activity.serverSpinner.getSelectedItemPosition())
+                    .optString(StringDecoder.decode("", ""), "");
+            editor.putString(
+                    encryptedPrefs.encodeKey(key),
+                    SecurePrefsStore.encodeValue(encryptedPrefs, server)
+            );
+            editor.apply();
+            Intent vpnIntent = new Intent(activity, StartVPN.class);
+            vpnIntent.setAction(StringDecoder.decode("", ""));
+            activity.startActivity(vpnIntent);
+        } else {
+            Toast.makeText(
+                            activity,
+                            StringDecoder.decode("", ""),
+                            Toast.LENGTH_SHORT
+                    )
+                    .show();
+        }
+    }
+}

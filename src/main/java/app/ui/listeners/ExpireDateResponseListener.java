@@ -1,0 +1,64 @@
+package app.ui.listeners;
+
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.belnono.abdullahnetudp.R;
+import com.belnono.udp.MainActivity;
+
+import app.proxy.DialogUtils;
+
+import org.json.JSONObject;
+
+public class ExpireDateResponseListener implements Response.Listener<String> {
+    public final MainActivity activity;
+
+    public ExpireDateResponseListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(String body) {
+        try {
+            JSONObject aesObj = new JSONObject(body);
+            if (aesObj.getString(StringDecoder.decode("", ""))
+                    .equals(StringDecoder.decode("", ""))) {
+                Toast.makeText(
+                                activity,
+                                StringDecoder.decode("", ""),
+                                Toast.LENGTH_SHORT
+                        )
+                        .show();
+            } else {
+                if (!aesObj.getString(StringDecoder.decode("", ""))
+                        .equals(StringDecoder.decode("", ""))) {
+                    if (aesObj.getString(StringDecoder.decode("", ""))
+                            .equals(StringDecoder.decode("", ""))) {
+                        ((TextView) activity.findViewById(R.id.expireDate))
+                                .setText(
+                                        StringDecoder.decode("", ""));
+                    } else {
+                        ((TextView) activity.findViewById(R.id.expireDate))
+                                .setText(StringDecoder.decode("", "")
+                                        + MainActivity.formatExpireDate(
+                                        activity, aesObj
+                                                .getString(StringDecoder.decode("", ""))
+                                )
+                                );
+                    }
+                    return;
+                }
+                Toast.makeText(
+                                activity,
+                                StringDecoder.decode("", ""),
+                                Toast.LENGTH_SHORT
+                        )
+                        .show();
+            }
+            DialogUtils.show(activity);
+        } catch (Exception ignored) {
+
+        }
+    }
+}
