@@ -11,7 +11,7 @@ import com.belnono.udp.core.StartVPN;
 import app.message.Logger2;
 import app.message.VpnStateValues;
 import app.proxy.DialogUtils;
-import app.secure.prefs.SecurePrefsStore;
+import prefs.SecurePreferences;
 
 public class ConnectClickListener implements View.OnClickListener {
     public final MainActivity activity;
@@ -25,14 +25,14 @@ public class ConnectClickListener implements View.OnClickListener {
         if (Logger2.vpnState != VpnStateValues.DISCONNECTED && Logger2.vpnState != VpnStateValues.STOPPED) {
             DialogUtils.show(activity);
         } else if (!activity.usernameInput.getText().toString().isEmpty() && !activity.passwordInput.getText().toString().isEmpty()) {
-            SecurePrefsStore encryptedPrefs = activity.prefsManager.securePrefs;
+            SecurePreferences encryptedPrefs = activity.settingsStore.preferences;
             SharedPreferences.Editor editor = encryptedPrefs.preferences.edit();
             String key = StringDecoder.decode("", "");
             String server = activity.serverList.get(activity.serverSpinner.getSelectedItemPosition())
                     .optString(StringDecoder.decode("", ""), "");
             editor.putString(
                     encryptedPrefs.encodeKey(key),
-                    SecurePrefsStore.encodeValue(encryptedPrefs, server)
+                    SecurePreferences.encodeValue(encryptedPrefs, server)
             );
             editor.apply();
             Intent vpnIntent = new Intent(activity, StartVPN.class);

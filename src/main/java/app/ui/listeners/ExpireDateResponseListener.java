@@ -41,7 +41,7 @@ public class ExpireDateResponseListener implements Response.Listener<String> {
                     } else {
                         ((TextView) activity.findViewById(R.id.expireDate))
                                 .setText(StringDecoder.decode("", "")
-                                        + MainActivity.formatExpireDate(
+                                        + MainActivity.daysUntilDate(
                                         activity, aesObj
                                                 .getString(StringDecoder.decode("", ""))
                                 )

@@ -194,7 +194,7 @@ public class MainActivity extends AppCompatActivity implements Logger2.VpnStatus
                     @Override
                     public void run() {
                         // Hanya update durationView jika VPN sedang aktif
-                        boolean isVpnActive = Logger2.currentState != VpnStateValues.IDLE && Logger2.currentState != VpnStateValues.STOPPED;
+                        boolean isVpnActive = Logger2.vpnState != VpnStateValues.IDLE && Logger2.vpnState != VpnStateValues.STOPPED;
                         if (isVpnActive) {
                             int duration = (int) (SystemClock.elapsedRealtime() - VPNService.startTime) / 1000;
                             durationView.setText(formatDuration(duration));

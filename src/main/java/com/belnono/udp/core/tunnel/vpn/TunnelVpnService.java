@@ -16,7 +16,7 @@ import app.netrange.VpnTunnelController;
 
 import app.ui.listeners.StringDecoder;
 
-import broadcast.LocalBroadcast;
+import android.support.v4.content.LocalBroadcastManager;
 
 @TargetApi(14)
 public class TunnelVpnService extends VpnService {
@@ -41,7 +41,7 @@ public class TunnelVpnService extends VpnService {
         Intent intent = new Intent(STATE_ACTION);
         intent.putExtra(STATE_EXTRA, tunnelProcessRunning);
 
-        LocalBroadcast.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class TunnelVpnService extends VpnService {
         Logger2.log(StringDecoder.decode("", ""));
 
         Intent intent = new Intent(REVOKE_ACTION);
-        LocalBroadcast.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
         this.stopSelf();
     }

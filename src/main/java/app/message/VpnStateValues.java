@@ -1,0 +1,8 @@
+package app.message;
+
+public enum VpnStateValues {
+    IDLE,
+    RUNNING,
+    DISCONNECTED,
+    STOPPED
+}

@@ -1,0 +1,10 @@
+// Stand-in for the small crypto library's SHA-1 digest that SecretBox.deriveKey reaches into;
+// hashing handed on to java.security.MessageDigest.
+package digests;
+
+public final class FirstDigest extends JdkDigest {
+
+    public FirstDigest() {
+        super("SHA-1", 64);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the small crypto library's SHA-512 digest that SecretBox.deriveKey reaches into;
+// hashing handed on to java.security.MessageDigest.
+package digests;
+
+public final class ThirdDigest extends JdkDigest {
+
+    public ThirdDigest() {
+        super("SHA-512", 128);
+    }
+}
