@@ -34,14 +34,14 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    static final String HIDDEN = StringDecoder.decode("", "");
+    public static final String HIDDEN = StringDecoder.decode("", "");
 
-    static MainActivity launch() {
+    public static MainActivity launch() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Stores a config listing the given server hosts, as a fetched config would be stored. */
-    static void storeConfig(String... hosts) throws Exception {
+    public static void storeConfig(String... hosts) throws Exception {
         JSONArray servers = new JSONArray();
         for (String host : hosts) {
             servers.put(new JSONObject().put(HIDDEN, host));
