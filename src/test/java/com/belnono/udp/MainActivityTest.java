@@ -52,6 +52,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void crashHandlerHandsTheCrashOnToTheHandlerBefore() {
+        List<Throwable> handedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
+        launch();
+        Throwable crash = new IllegalStateException();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        assertTrue(handedOn.contains(crash));
+    }
+
+    @Test
     public void opensWithTheShippedConfig() {
         MainActivity activity = launch();
         assertEquals(0, activity.serverSpinner.getCount());

@@ -2,6 +2,7 @@ package com.belnono.udp.core.tunnel.vpn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,12 @@ public class TunnelVpnServiceTest {
         assertTrue(engine.isAlive());
         service.destroy();
         assertFalse(engine.isAlive());
+    }
+
+    @Test
+    public void bindGivesTheLocalBinder() {
+        TunnelVpnService service = Robolectric.buildService(TunnelVpnService.class).create().get();
+        assertSame(service.binder, service.onBind(new Intent()));
     }
 
     @Test
