@@ -24,7 +24,8 @@ public class ConnectClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (Logger2.vpnState != VpnStateValues.DISCONNECTED && Logger2.vpnState != VpnStateValues.STOPPED) {
             DialogUtils.show(activity);
-        } else if (!activity.usernameInput.getText().toString().isEmpty() && !activity.passwordInput.getText().toString().isEmpty()) {
+        } else if (!activity.usernameInput.getText().toString().isEmpty() && !activity.passwordInput.getText().toString().isEmpty()
+                && activity.serverSpinner.getSelectedItemPosition() >= 0) {
             SecurePreferences encryptedPrefs = activity.settingsStore.preferences;
             SharedPreferences.Editor editor = encryptedPrefs.preferences.edit();
             String key = StringDecoder.decode("", "");

@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.belnono.abdullahnetudp.R;
@@ -69,6 +70,8 @@ public class MainActivity extends AppCompatActivity implements Logger2.VpnStatus
     public SharedPreferences prefs;
     public boolean updateRequested = false;
     public TextView durationView;
+    public Timer timer;
+    public RequestQueue requestQueue;
 
 
     public static String daysUntilDate(MainActivity activity, String date) {
@@ -88,7 +91,7 @@ public class MainActivity extends AppCompatActivity implements Logger2.VpnStatus
         ConfigFetchTask task;
         task = new ConfigFetchTask(this);
         task.url = configUrl;
-        JSONObject config = null;
+        JSONObject config = new JSONObject();
         try {
             config = new JSONObject(dbHelper.getConfigJson());
         } catch (Exception e) {
@@ -121,7 +124,7 @@ public class MainActivity extends AppCompatActivity implements Logger2.VpnStatus
     public final void showConfigVersion() {
         TextView versionView = findViewById(R.id.configVersion);
         String version = StringDecoder.decode("", "");
-        JSONObject config = null;
+        JSONObject config = new JSONObject();
         try {
             config = new JSONObject(dbHelper.getConfigJson());
         } catch (Exception e) {
@@ -186,7 +189,7 @@ public class MainActivity extends AppCompatActivity implements Logger2.VpnStatus
         durationView = findViewById(R.id.duration);
         durationView.setText(formatDuration(0));
 
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -236,7 +239,7 @@ public class MainActivity extends AppCompatActivity implements Logger2.VpnStatus
     }
 
     public void loadServers() {
-        JSONArray serverArray = null;
+        JSONArray serverArray = new JSONArray();
         try {
             JSONObject config = new JSONObject(dbHelper.getConfigJson());
             serverArray = config.getJSONArray(StringDecoder.decode("", ""));
@@ -278,7 +281,10 @@ public class MainActivity extends AppCompatActivity implements Logger2.VpnStatus
                         String android_id = Settings.Secure.getString(activity.getContentResolver(), StringDecoder.decode("", ""));
                         String url = String.format(apiUrl, encodeParam(username), encodeParam(password), android_id, model);
                         StringRequest requestId = new StringRequest(url, new ExpireDateResponseListener(activity), new ConnectErrorListener(activity));
-                        Volley.newRequestQueue(activity).add(requestId);
+                        if (requestQueue == null) {
+                            requestQueue = Volley.newRequestQueue(activity);
+                        }
+                        requestQueue.add(requestId);
                     }
                     updateRequested = false;
                     fetchConfig();
@@ -299,6 +305,15 @@ public class MainActivity extends AppCompatActivity implements Logger2.VpnStatus
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_menu, menu);
         return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     @Override

@@ -70,6 +70,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void opensWithNoStoredConfig() {
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .execSQL("DELETE FROM " + DatabaseHelper.TABLE_NAME);
+        assertEquals(0, launch().serverSpinner.getCount());
+    }
+
+    @Test
     public void listsEachServerOfTheStoredConfig() throws Exception {
         storeConfig("one.example", "two.example");
         MainActivity activity = launch();

@@ -44,10 +44,14 @@ public class ConnectFlowTest {
     }
 
     @Test
-    public void connectWithAnEmptyFieldOnlyToasts() {
+    public void connectWithAnEmptyFieldOrNoServerOnlyToasts() {
         MainActivity activity = MainActivityTest.launch();
         activity.usernameInput.setText("");
         activity.connectButton.performClick();
+        assertNotNull(ShadowToast.getLatestToast());
+        ShadowToast.reset();
+        activity.usernameInput.setText("alice");
+        activity.connectButton.performClick(); // the shipped config lists no server
         assertNotNull(ShadowToast.getLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

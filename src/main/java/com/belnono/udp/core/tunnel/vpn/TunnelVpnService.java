@@ -136,7 +136,7 @@ public class TunnelVpnService extends VpnService {
         }
         Log.e(tag, StringDecoder.decode(errorText, errorKey));
         manager.service.broadcastState(false);
-        return START_STICKY_COMPATIBILITY;
+        return START_NOT_STICKY;
     }
 
     @Override
