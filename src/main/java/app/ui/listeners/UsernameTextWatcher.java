@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 
 import com.belnono.udp.MainActivity;
 
-public class SettingsTextWatcher implements TextWatcher {
+public class UsernameTextWatcher implements TextWatcher {
     public final SharedPreferences prefs;
 
-    public SettingsTextWatcher(MainActivity androidActivity, SharedPreferences sharedPreferences) {
+    public UsernameTextWatcher(MainActivity androidActivity, SharedPreferences sharedPreferences) {
         this.prefs = sharedPreferences;
     }
 
