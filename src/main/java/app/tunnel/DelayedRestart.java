@@ -1,6 +1,6 @@
 package app.tunnel;
 
-import app.message.Logger2;
+import app.message.VpnStatus;
 import app.proxy.DialogUtils;
 import app.ui.listeners.StringDecoder;
 
@@ -13,7 +13,7 @@ public class DelayedRestart implements Runnable {
 
     @Override
     public void run() {
-        Logger2.log(StringDecoder.decode("", ""));
+        VpnStatus.log(StringDecoder.decode("", ""));
         tunnel.interrupt();
         try {
             Thread.sleep(2_000);

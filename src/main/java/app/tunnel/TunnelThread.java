@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.belnono.abdullahnetudp.R;
 
-import app.message.Logger2;
+import app.message.VpnStatus;
 import app.output.OutputReader;
 import app.settings.SettingsStore;
 import app.ui.listeners.StringDecoder;
@@ -85,7 +85,7 @@ public class TunnelThread extends Thread {
             ex.printStackTrace();
 
             if (String.valueOf(ex).contains(StringDecoder.decode("", ""))) {
-                Logger2.log(StringDecoder.decode("", ""));
+                VpnStatus.log(StringDecoder.decode("", ""));
                 new Thread(new DelayedRestart(this)).start();
             }
         }
@@ -137,8 +137,8 @@ public class TunnelThread extends Thread {
             // reacts to each output line of the native process
             OutputReader.LineListener listener = (line) -> {
                 if (line.contains(StringDecoder.decode("", ""))) {
-                    Logger2.log(StringDecoder.decode("", ""));
-                    Logger2.updateState(StringDecoder.decode("", ""), context.getString(R.string.state_connected));
+                    VpnStatus.log(StringDecoder.decode("", ""));
+                    VpnStatus.updateState(StringDecoder.decode("", ""), context.getString(R.string.state_connected));
                     new Handler(Looper.getMainLooper()).post(new StatusUpdate(this, StringDecoder.decode("", "")));
                 } else {
                     if (!line.contains(StringDecoder.decode("", ""))
@@ -146,16 +146,16 @@ public class TunnelThread extends Thread {
                             && !line.contains(StringDecoder.decode("", ""))) {
                         if (!line.contains(StringDecoder.decode("", ""))) {
                             if (line.contains(StringDecoder.decode("", ""))) {
-                                Logger2.log(StringDecoder.decode("", ""));
+                                VpnStatus.log(StringDecoder.decode("", ""));
                                 new Handler(Looper.getMainLooper()).post(new StatusUpdate(this, StringDecoder.decode("", "")));
                                 new Thread(new DelayedRestart(this)).start();
                             } else if (!line.contains(StringDecoder.decode("", ""))) {
                                 return;
                             }
                         }
-                        Logger2.log(StringDecoder.decode("", ""));
+                        VpnStatus.log(StringDecoder.decode("", ""));
                     }
-                    Logger2.log(StringDecoder.decode("", ""));
+                    VpnStatus.log(StringDecoder.decode("", ""));
                 }
             };
 

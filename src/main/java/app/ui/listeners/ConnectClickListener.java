@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.belnono.udp.MainActivity;
 import com.belnono.udp.core.StartVPN;
 
-import app.message.Logger2;
+import app.message.VpnStatus;
 import app.message.VpnStateValues;
 import app.proxy.DialogUtils;
 import prefs.SecurePreferences;
@@ -22,7 +22,7 @@ public class ConnectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (Logger2.vpnState != VpnStateValues.DISCONNECTED && Logger2.vpnState != VpnStateValues.STOPPED) {
+        if (VpnStatus.vpnState != VpnStateValues.DISCONNECTED && VpnStatus.vpnState != VpnStateValues.STOPPED) {
             DialogUtils.show(activity);
         } else if (!activity.usernameInput.getText().toString().isEmpty() && !activity.passwordInput.getText().toString().isEmpty()
                 && activity.serverSpinner.getSelectedItemPosition() >= 0) {

@@ -38,7 +38,7 @@ import app.ui.listeners.ExpireDateResponseListener;
 import app.ui.listeners.PasswordTextWatcher;
 import app.ui.listeners.UsernameTextWatcher;
 import app.ui.listeners.StringDecoder;
-import app.message.Logger2;
+import app.message.VpnStatus;
 import app.message.VpnStateValues;
 import prefs.SecurePreferences;
 import app.settings.SettingsStore;
@@ -55,7 +55,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends AppCompatActivity implements Logger2.VpnStatusListener {
+public class MainActivity extends AppCompatActivity implements VpnStatus.VpnStatusListener {
     public static final String statusAction = StringDecoder.decode("", "");
     public Spinner serverSpinner;
     public EditText usernameInput, passwordInput;
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements Logger2.VpnStatus
                     @Override
                     public void run() {
                         // Hanya update durationView jika VPN sedang aktif
-                        boolean isVpnActive = Logger2.vpnState != VpnStateValues.IDLE && Logger2.vpnState != VpnStateValues.STOPPED;
+                        boolean isVpnActive = VpnStatus.vpnState != VpnStateValues.IDLE && VpnStatus.vpnState != VpnStateValues.STOPPED;
                         if (isVpnActive) {
                             int duration = (int) (SystemClock.elapsedRealtime() - VPNService.startTime) / 1000;
                             durationView.setText(formatDuration(duration));
@@ -319,13 +319,13 @@ public class MainActivity extends AppCompatActivity implements Logger2.VpnStatus
     @Override
     public void onPause() {
         super.onPause();
-        Logger2.removeListener(this);
+        VpnStatus.removeListener(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Logger2.addListener(this);
+        VpnStatus.addListener(this);
     }
 
     public final String formatDuration(int totalSeconds) {

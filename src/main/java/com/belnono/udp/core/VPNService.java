@@ -8,7 +8,7 @@ import android.os.SystemClock;
 
 import com.belnono.udp.MainActivity;
 
-import app.message.Logger2;
+import app.message.VpnStatus;
 import app.message.VpnStateValues;
 import app.tunnel.NotificationChannels;
 import app.tunnel.TunnelThread;
@@ -24,7 +24,7 @@ public class VPNService extends Service {
             startTime = SystemClock.elapsedRealtime();
             tunnel = new TunnelThread(this);
             tunnel.start();
-            Logger2.vpnState = VpnStateValues.RUNNING;
+            VpnStatus.vpnState = VpnStateValues.RUNNING;
         }
         return START_NOT_STICKY;
     }
@@ -35,8 +35,8 @@ public class VPNService extends Service {
             tunnel.interrupt();
             tunnel = null;
         }
-        Logger2.vpnState = VpnStateValues.STOPPED;
-        Logger2.updateState(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+        VpnStatus.vpnState = VpnStateValues.STOPPED;
+        VpnStatus.updateState(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
         super.onDestroy();
     }
 

@@ -18,7 +18,7 @@ import android.support.v7.app.AlertDialog;
 import com.belnono.udp.MainActivity;
 import com.belnono.udp.MainActivityTest;
 
-import app.message.Logger2;
+import app.message.VpnStatus;
 import app.message.VpnStateValues;
 import app.settings.SettingsStore;
 import app.tunnel.TunnelThread;
@@ -40,7 +40,7 @@ public class ConnectFlowTest {
 
     @After
     public void stopped() {
-        Logger2.vpnState = VpnStateValues.STOPPED;
+        VpnStatus.vpnState = VpnStateValues.STOPPED;
     }
 
     @Test
@@ -88,7 +88,7 @@ public class ConnectFlowTest {
         new SettingsStore(app).preferences.edit().putString(HIDDEN, "127.0.0.1").commit();
         ServiceController<VPNService> service = Robolectric.buildService(VPNService.class).create().startCommand(0, 1);
         assertEquals(SystemClock.elapsedRealtime(), VPNService.startTime);
-        assertEquals(VpnStateValues.RUNNING, Logger2.vpnState);
+        assertEquals(VpnStateValues.RUNNING, VpnStatus.vpnState);
         activity.usernameInput.setEnabled(false);
 
         activity.connectButton.performClick();
@@ -98,7 +98,7 @@ public class ConnectFlowTest {
 
         service.destroy();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(VpnStateValues.STOPPED, Logger2.vpnState);
+        assertEquals(VpnStateValues.STOPPED, VpnStatus.vpnState);
         assertTrue(activity.usernameInput.isEnabled());
     }
 

@@ -7,7 +7,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
 
-import app.message.Logger2;
+import app.message.VpnStatus;
 
 import app.netrange.TunnelConfig;
 import app.netrange.TunnelEngine;
@@ -80,7 +80,7 @@ public class TunnelVpnService extends VpnService {
     @Override
     public void onRevoke() {
 
-        Logger2.log(StringDecoder.decode("", ""));
+        VpnStatus.log(StringDecoder.decode("", ""));
 
         Intent intent = new Intent(REVOKE_ACTION);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);

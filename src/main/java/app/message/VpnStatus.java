@@ -6,7 +6,7 @@ import android.util.Log;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class Logger2 {
+public class VpnStatus {
     public static volatile VpnStateValues vpnState = VpnStateValues.STOPPED;
     public static final List<VpnStatusListener> listeners = new CopyOnWriteArrayList<>();
 
@@ -15,7 +15,7 @@ public class Logger2 {
     }
 
     public static void log(String message) {
-        Log.i("Logger2", message);
+        Log.i("VpnStatus", message);
     }
 
     public static void updateState(String state, String message) {
