@@ -23,8 +23,8 @@ public class TunnelThread extends Thread {
     public String filesDir;
     public Context context;
     public Process process;
-    public OutputReader stdoutStream;
     public OutputReader stdoutReader;
+    public OutputReader stderrReader;
 
     public String hostAddress;
     public String serverEndpoint;
@@ -41,15 +41,15 @@ public class TunnelThread extends Thread {
 
     @Override
     public void interrupt() {
-        if (stdoutStream != null) {
-            stdoutStream.stopped = true;
-            stdoutStream.interrupt();
-            stdoutStream = null;
-        }
         if (stdoutReader != null) {
             stdoutReader.stopped = true;
             stdoutReader.interrupt();
             stdoutReader = null;
+        }
+        if (stderrReader != null) {
+            stderrReader.stopped = true;
+            stderrReader.interrupt();
+            stderrReader = null;
         }
         if (process != null) {
             process.destroy();
@@ -122,7 +122,7 @@ public class TunnelThread extends Thread {
             writer.println(s);
             writer.flush();
             writer.close();
-        	configFileWritten = true;
+            configFileWritten = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -164,12 +164,12 @@ public class TunnelThread extends Thread {
                         .command(command)
                         .redirectErrorStream(true)
                         .start();
-                stdoutStream = new OutputReader(process.getInputStream(), listener);
-                stdoutReader = new OutputReader(process.getErrorStream(), listener);
-                stdoutStream.stopped = false;
-                stdoutStream.start();
+                stdoutReader = new OutputReader(process.getInputStream(), listener);
+                stderrReader = new OutputReader(process.getErrorStream(), listener);
                 stdoutReader.stopped = false;
                 stdoutReader.start();
+                stderrReader.stopped = false;
+                stderrReader.start();
                 process.waitFor();
             } catch (IOException | InterruptedException e) {
                 e.printStackTrace();
