@@ -5,9 +5,9 @@ import android.util.Base64;
 import app.crypto.params.KeyParams;
 import app.ui.listeners.StringDecoder;
 
-import digests.FirstDigest;
-import digests.SecondDigest;
-import digests.ThirdDigest;
+import digests.Sha1Digest;
+import digests.Sha256Digest;
+import digests.Sha512Digest;
 
 import generators.Pbkdf2Generator;
 
@@ -33,13 +33,13 @@ public final class SecretBox {
     public SecretBox(final KeyParams params) {
         this.params = params;
         final JceCipher cipher;
-        switch (params.cipherType.ordinal()) {
-            case 0:
+        switch (params.cipherType) {
+            case AES:
                 cipher = new JceCipher(StringDecoder.decode("", ""),
                         StringDecoder.decode("", ""),
                         StringDecoder.decode("", ""), 12);
                 break;
-            case 1:
+            case BLOWFISH:
                 cipher = new JceCipher(StringDecoder.decode("", ""),
                         StringDecoder.decode("", ""),
                         StringDecoder.decode("", ""), 8);
@@ -57,15 +57,15 @@ public final class SecretBox {
     public final byte[] deriveKey(byte[] salt) {
         final Pbkdf2Generator keyGenerator;
         final byte[] bytes;
-        switch (params.hashAlgorithm.ordinal()) {
-            case 0:
-                keyGenerator = new Pbkdf2Generator(new FirstDigest());
+        switch (params.hashAlgorithm) {
+            case SHA1:
+                keyGenerator = new Pbkdf2Generator(new Sha1Digest());
                 break;
-            case 1:
-                keyGenerator = new Pbkdf2Generator(new SecondDigest());
+            case SHA256:
+                keyGenerator = new Pbkdf2Generator(new Sha256Digest());
                 break;
-            case 2:
-                keyGenerator = new Pbkdf2Generator(new ThirdDigest());
+            case SHA512:
+                keyGenerator = new Pbkdf2Generator(new Sha512Digest());
                 break;
             default:
                 throw new IllegalStateException(StringDecoder.decode("", ""));
@@ -88,7 +88,7 @@ public final class SecretBox {
         keyGenerator.iterationCount = params.iterations;
 
         final int keyLength = params.keySize / 8;
-        final Hmac hmac = (Hmac) keyGenerator.mac;
+        final Hmac hmac = keyGenerator.mac;
         final int digestSize = hmac.digestSize;
         final int blockCount = (keyLength + digestSize - 1) / digestSize;
         final byte[] counter = new byte[4];

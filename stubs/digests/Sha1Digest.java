@@ -2,9 +2,9 @@
 // hashing handed on to java.security.MessageDigest.
 package digests;
 
-public final class FirstDigest extends JdkDigest {
+public final class Sha1Digest extends JdkDigest {
 
-    public FirstDigest() {
+    public Sha1Digest() {
         super("SHA-1", 64);
     }
 }

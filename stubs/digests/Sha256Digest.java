@@ -2,9 +2,9 @@
 // hashing handed on to java.security.MessageDigest.
 package digests;
 
-public final class SecondDigest extends JdkDigest {
+public final class Sha256Digest extends JdkDigest {
 
-    public SecondDigest() {
+    public Sha256Digest() {
         super("SHA-256", 64);
     }
 }

@@ -2,9 +2,9 @@
 // hashing handed on to java.security.MessageDigest.
 package digests;
 
-public final class ThirdDigest extends JdkDigest {
+public final class Sha512Digest extends JdkDigest {
 
-    public ThirdDigest() {
+    public Sha512Digest() {
         super("SHA-512", 128);
     }
 }
