@@ -47,7 +47,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -75,21 +74,19 @@ public class MainActivity extends AppCompatActivity implements VpnStatus.VpnStat
 
 
     public static String daysUntilDate(MainActivity activity, String date) {
-        Objects.requireNonNull(activity);
-        String date2 = date.contains(" ") ? date.split(" ")[0] : date;
-        String[] parts = date2.split(StringDecoder.decode("", ""));
+        String day = date.contains(" ") ? date.split(" ")[0] : date;
+        String[] parts = day.split(StringDecoder.decode("", ""));
         Calendar future = Calendar.getInstance();
         future.set(Integer.valueOf(parts[0]), Integer.valueOf(parts[1]) - 1, Integer.valueOf(parts[2]));
         Calendar today = Calendar.getInstance();
         long diff = future.getTimeInMillis() - today.getTimeInMillis();
         long daysLeft = diff / (1000 * 60 * 60 * 24);
-        return String.format(StringDecoder.decode("", ""), (Long) daysLeft);
+        return String.format(StringDecoder.decode("", ""), daysLeft);
     }
 
     public void fetchConfig() {
         final String configUrl = StringDecoder.decode("", "");
-        ConfigFetchTask task;
-        task = new ConfigFetchTask(this);
+        ConfigFetchTask task = new ConfigFetchTask(this);
         task.url = configUrl;
         JSONObject config = new JSONObject();
         try {
@@ -115,8 +112,7 @@ public class MainActivity extends AppCompatActivity implements VpnStatus.VpnStat
             }
         };
         try {
-            String[] param = new String[]{configUrl};
-            task.execute(param);
+            task.execute(configUrl);
         } catch (Exception e) {
         }
     }
@@ -272,19 +268,18 @@ public class MainActivity extends AppCompatActivity implements VpnStatus.VpnStat
                     passwordInput.setEnabled(false);
                     connectButton.setText(StringDecoder.decode("", ""));
                     final MainActivity activity = MainActivity.this;
-                    Objects.requireNonNull(activity);
                     final String apiUrl = StringDecoder.decode("", "");
                     String username = activity.usernameInput.getText().toString();
                     String password = activity.passwordInput.getText().toString();
                     if (!username.isEmpty() && !password.isEmpty()) {
                         String model = Build.MODEL;
-                        String android_id = Settings.Secure.getString(activity.getContentResolver(), StringDecoder.decode("", ""));
-                        String url = String.format(apiUrl, encodeParam(username), encodeParam(password), android_id, model);
-                        StringRequest requestId = new StringRequest(url, new ExpireDateResponseListener(activity), new ConnectErrorListener(activity));
+                        String androidId = Settings.Secure.getString(activity.getContentResolver(), StringDecoder.decode("", ""));
+                        String url = String.format(apiUrl, encodeParam(username), encodeParam(password), androidId, model);
+                        StringRequest request = new StringRequest(url, new ExpireDateResponseListener(activity), new ConnectErrorListener(activity));
                         if (requestQueue == null) {
                             requestQueue = Volley.newRequestQueue(activity);
                         }
-                        requestQueue.add(requestId);
+                        requestQueue.add(request);
                     }
                     updateRequested = false;
                     fetchConfig();
