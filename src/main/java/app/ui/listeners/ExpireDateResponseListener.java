@@ -21,8 +21,8 @@ public class ExpireDateResponseListener implements Response.Listener<String> {
     @Override
     public void onResponse(String body) {
         try {
-            JSONObject aesObj = new JSONObject(body);
-            if (aesObj.getString(StringDecoder.decode("", ""))
+            JSONObject response = new JSONObject(body);
+            if (response.getString(StringDecoder.decode("", ""))
                     .equals(StringDecoder.decode("", ""))) {
                 Toast.makeText(
                                 activity,
@@ -31,9 +31,9 @@ public class ExpireDateResponseListener implements Response.Listener<String> {
                         )
                         .show();
             } else {
-                if (!aesObj.getString(StringDecoder.decode("", ""))
+                if (!response.getString(StringDecoder.decode("", ""))
                         .equals(StringDecoder.decode("", ""))) {
-                    if (aesObj.getString(StringDecoder.decode("", ""))
+                    if (response.getString(StringDecoder.decode("", ""))
                             .equals(StringDecoder.decode("", ""))) {
                         ((TextView) activity.findViewById(R.id.expireDate))
                                 .setText(
@@ -42,7 +42,7 @@ public class ExpireDateResponseListener implements Response.Listener<String> {
                         ((TextView) activity.findViewById(R.id.expireDate))
                                 .setText(StringDecoder.decode("", "")
                                         + MainActivity.daysUntilDate(
-                                        activity, aesObj
+                                        activity, response
                                                 .getString(StringDecoder.decode("", ""))
                                 )
                                 );

@@ -100,7 +100,7 @@ public class TunnelVpnService extends VpnService {
             errorText = "";
             errorKey = "";
         } else {
-            TunnelConfig config = (TunnelConfig) intent.getParcelableExtra(VpnTunnelController.CONFIG_EXTRA);
+            TunnelConfig config = intent.getParcelableExtra(VpnTunnelController.CONFIG_EXTRA);
             manager.config = config;
             if (config == null) {
                 errorText = "";
@@ -120,13 +120,13 @@ public class TunnelVpnService extends VpnService {
                         }
                         if (!started) {
                             Log.e(tag, StringDecoder.decode("", ""));
-                            manager.service.broadcastState(false);
+                            broadcastState(false);
                         }
                     } catch (Exception e) {
                         Log.e(VpnTunnelController.TAG,
                                 String.format(StringDecoder.decode("", ""),
                                         e.getMessage()));
-                        manager.service.broadcastState(false);
+                        broadcastState(false);
                     }
                     return START_NOT_STICKY;
                 }
@@ -135,7 +135,7 @@ public class TunnelVpnService extends VpnService {
             }
         }
         Log.e(tag, StringDecoder.decode(errorText, errorKey));
-        manager.service.broadcastState(false);
+        broadcastState(false);
         return START_NOT_STICKY;
     }
 
